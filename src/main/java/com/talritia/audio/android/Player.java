@@ -3,6 +3,8 @@ package com.talritia.audio.android;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnErrorListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.util.Log;
 
 import com.talritia.net.http.loader.HttpLoaderManager;
@@ -131,8 +133,8 @@ class Player extends MediaPlayer implements OnPreparedListener, OnErrorListener 
     {
         startRequested=false;
         seekRequestedValue=-1;
-        release();
         reset();
+        release();
     }
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("MusicPlayer", "onError");

@@ -1,0 +1,6 @@
+package com.talritia.nekoana;
+
+import com.talritia.mini.MiniActivity;
+
+public class MainActivity extends MiniActivity {
+}
