@@ -67,6 +67,12 @@ public class MiniActivity extends NJDefaultActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adThread.quit();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent!=null && intent.getAction()!=null && intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {

@@ -57,9 +57,12 @@ class Player extends MediaPlayer implements OnPreparedListener, OnErrorListener 
                     AssetManager am = HttpLoaderManager.getInstance().getAssets();
                     AssetFileDescriptor fd = am.openFd(filePath);
                     setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+                    fd.close();
                 } else {
                     File file = new File(filePath);
-                    setDataSource(new FileInputStream(file).getFD());
+                    FileInputStream in = new FileInputStream(file);
+                    setDataSource(in.getFD());
+                    in.close();
                 }
                 prepareAsync();
             }
