@@ -30,7 +30,7 @@ public class MiniActivity extends NJDefaultActivity {
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.splash);
         splash = new ImageView(this);
         splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        splash.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        splash.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         splash.setImageBitmap(bmp);
         getContainer().addView(splash);
 

@@ -106,7 +106,7 @@ public class NJApp extends NJModule {
     public boolean openURL_native(final String url) {
         boolean ret = false;
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             ret = true;
         } catch (Exception e) {
             ret = false;
