@@ -38,9 +38,6 @@ class Player extends MediaPlayer implements OnPreparedListener, OnErrorListener 
         super.release();
     }
     public void assign(MusicPlayer wrapper_) {
-        if(wrapper != null) {
-            wrapper = null;
-        }
         wrapper=wrapper_;
         setOnBufferingUpdateListener(wrapper);
         setOnCompletionListener(wrapper);
@@ -48,24 +45,22 @@ class Player extends MediaPlayer implements OnPreparedListener, OnErrorListener 
         setOnSeekCompleteListener(wrapper);
         try {
             reset();
-            {
-                prepared = false;
-                setVolume(wrapper.getVolume(), wrapper.getVolume());
-                setLooping(wrapper.getLoop());
-                String filePath = wrapper.getFilePath();
-                if(filePath.indexOf("njs")==0) {
-                    AssetManager am = HttpLoaderManager.getInstance().getAssets();
-                    AssetFileDescriptor fd = am.openFd(filePath);
-                    setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
-                    fd.close();
-                } else {
-                    File file = new File(filePath);
-                    FileInputStream in = new FileInputStream(file);
-                    setDataSource(in.getFD());
-                    in.close();
-                }
-                prepareAsync();
+            prepared = false;
+            setVolume(wrapper.getVolume(), wrapper.getVolume());
+            setLooping(wrapper.getLoop());
+            String filePath = wrapper.getFilePath();
+            if(filePath.indexOf("njs")==0) {
+                AssetManager am = HttpLoaderManager.getInstance().getAssets();
+                AssetFileDescriptor fd = am.openFd(filePath);
+                setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+                fd.close();
+            } else {
+                File file = new File(filePath);
+                FileInputStream in = new FileInputStream(file);
+                setDataSource(in.getFD());
+                in.close();
             }
+            prepareAsync();
         } catch (Exception e) {
             Log.e("AudioPlayer", e.getMessage());
         }
@@ -97,9 +92,7 @@ class Player extends MediaPlayer implements OnPreparedListener, OnErrorListener 
     }
     public void play()
     {
-        if(isPlaying()) {
-            
-        } else {
+        if(!isPlaying()) {
             requestSeek(0);
             requestStart();
         }

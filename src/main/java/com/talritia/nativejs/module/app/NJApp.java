@@ -24,7 +24,6 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Locale;
 
 public class NJApp extends NJModule {
@@ -104,29 +103,25 @@ public class NJApp extends NJModule {
         }
     }
     public boolean openURL_native(final String url) {
-        boolean ret = false;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            ret = true;
+            return true;
         } catch (Exception e) {
-            ret = false;
+            return false;
         }
-        return ret;
     }
     public void notifyHandleOpenURL(final String url) {
         nativeNotifyHandleOpenURL(getNativePtr(),url);
     }
     public String getLanguage_native() {
-        Locale locale = Locale.getDefault();
-        String tmp = locale.getLanguage();
-        return tmp;
+        return Locale.getDefault().getLanguage();
     }
     private boolean statusBarEnabled=false;
     public int getStatusBarEnabled_native() {
         return statusBarEnabled?1:0;
     }
     public void setStatusBarEnabled_native(boolean value) {
-        if((statusBarEnabled!=value)) {
+        if(statusBarEnabled!=value) {
             statusBarEnabled = value;
             if(statusBarEnabled) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -140,7 +135,7 @@ public class NJApp extends NJModule {
         return sleepModeEnabled?1:0;
     }
     public void setSleepModeEnabled_native(boolean value) {
-        if((sleepModeEnabled!=value)) {
+        if(sleepModeEnabled!=value) {
             sleepModeEnabled = value;
             if(sleepModeEnabled) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -165,7 +160,6 @@ public class NJApp extends NJModule {
     
     public String getActiveNetworkIP_native() {
         //ネットワークインターフェースのIPアドレス
-        HashMap<String, NetworkInterface> h = new HashMap<String, NetworkInterface>();
         ArrayList<String> tmp = new ArrayList<String>();
 
         String ip = "unknown";
@@ -178,7 +172,6 @@ public class NJApp extends NJModule {
                     InetAddress addr = ipAddrs.nextElement();
                     if (!addr.isLoopbackAddress()) {
                         if (addr instanceof Inet4Address) {
-                            h.put(addr.getHostAddress(),netIF);
                             tmp.add(addr.getHostAddress());
                         }
                     }
@@ -203,12 +196,10 @@ public class NJApp extends NJModule {
         heapSize = Runtime.getRuntime().maxMemory();
         heapRemaining = Runtime.getRuntime().totalMemory();
         heapRemaining -= Runtime.getRuntime().freeMemory();
-        {
-            long[] ret = new long[2];
-            ret[0]=heapRemaining;
-            ret[1]=heapSize;
-            return ret;
-        }
+        long[] ret = new long[2];
+        ret[0]=heapRemaining;
+        ret[1]=heapSize;
+        return ret;
     }
     public long[] getMemoryInfo_native_bk() {
         long[] ret = new long[2];
