@@ -39,14 +39,14 @@ public class NJApp extends NJModule {
         nativeInstallTo(getNativePtr(),ctx.getNativePtr());
     }
 
-    private native void nativeInstallTo(int nativePtr, int nativePtr2);
+    private native void nativeInstallTo(int nativePtr, int ctxPtr);
     private native int nativeConstructor();
-    private native void nativeInitJs(int nativePtr, int nativePtr2);
+    private native void nativeInitJs(int nativePtr, int ctxPtr);
     private native void nativeReset(int nativePtr);
     private native void nativeNotifyChangeState(int nativePtr, int state);
     private native void nativeNotifyEnterForeground(int nativePtr);
     private native void nativeNotifyEnterBackground(int nativePtr);
-    private native void nativeSendMessage(int nativePtr,int nativePtr2,String message);
+    private native void nativeSendMessage(int nativePtr,int targetId,String message);
     private native void nativeNotifyHandleOpenURL(int nativePtr,String url);
 
     private native boolean nativeNotifyHardwareButtonAction(int nativePtr,String type,String buttonName);
@@ -160,7 +160,7 @@ public class NJApp extends NJModule {
     
     public String getActiveNetworkIP_native() {
         //ネットワークインターフェースのIPアドレス
-        ArrayList<String> tmp = new ArrayList<String>();
+        ArrayList<String> addresses = new ArrayList<String>();
 
         String ip = "unknown";
         try {
@@ -172,7 +172,7 @@ public class NJApp extends NJModule {
                     InetAddress addr = ipAddrs.nextElement();
                     if (!addr.isLoopbackAddress()) {
                         if (addr instanceof Inet4Address) {
-                            tmp.add(addr.getHostAddress());
+                            addresses.add(addr.getHostAddress());
                         }
                     }
                 }
@@ -181,8 +181,8 @@ public class NJApp extends NJModule {
             return ip;
         }
         ip = "";
-        if(tmp.size()>0) {
-            ip = tmp.get(0);
+        if(addresses.size()>0) {
+            ip = addresses.get(0);
         }
         return ip;
     }
@@ -191,13 +191,13 @@ public class NJApp extends NJModule {
         return nativeNotifyHardwareButtonAction(getNativePtr(),type,button);
     }
     public long[] getMemoryInfo_native() {
-        long heapSize, heapRemaining;
+        long heapSize, heapUsed;
 
         heapSize = Runtime.getRuntime().maxMemory();
-        heapRemaining = Runtime.getRuntime().totalMemory();
-        heapRemaining -= Runtime.getRuntime().freeMemory();
+        heapUsed = Runtime.getRuntime().totalMemory();
+        heapUsed -= Runtime.getRuntime().freeMemory();
         long[] ret = new long[2];
-        ret[0]=heapRemaining;
+        ret[0]=heapUsed;
         ret[1]=heapSize;
         return ret;
     }
@@ -251,13 +251,13 @@ public class NJApp extends NJModule {
         cm.setText(text);
     }
     public String getVersion_native() {
-        String versionName = "";
+        String versionCode = "";
         try {
             PackageInfo pinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            versionName = String.valueOf(pinfo.versionCode);
+            versionCode = String.valueOf(pinfo.versionCode);
         } catch(Exception e) {
         }
-        return versionName;
+        return versionCode;
     }
     public String getBuildVersion_native() {
         String versionName = "";
